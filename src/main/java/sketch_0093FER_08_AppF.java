@@ -1840,6 +1840,7 @@ public void setupInterfaceFunctionalParameters(){
   .setBarHeight(20)
   .setId(46)
  ;
+  ddl.addItem("Base values", 99);
   
   
   // Together with the one added in setup, two random scenarios occupy indexes 0 and 1 without
