@@ -258,6 +258,10 @@ public void draw(){
      framesave = false;
      saveFrame("ferraris-scenario-###.jpg");
    }
+   if (showHelp) {
+     if (helpLevel > helpimgs.size()) showHelp = false;
+     else image(helpimgs.get(helpLevel - 1), 0, 0);
+   }
    
 }
  
@@ -1876,6 +1880,16 @@ public void setupInterfaceFunctionalParameters(){
      .setId(49)
      ;
      cp5.getTooltip().register("Export", "Press 'e' to export a screenshot of the current configuration.");
+     cp5.addButton("HELP")
+     .setValue(0)
+     .setPosition(905, tempY)
+     .setSize(34,20)
+     .setColorBackground(color(90))
+     .setColorForeground(color(160))
+     .setColorActive(active)
+     .setColorCaptionLabel(caption)
+     .setId(101)
+     ;
      scenarioName = cp5.addTextfield("Type a name for your \nscenario and press enter.")
      .setPosition(805, tempY)
      .setSize(80,20)
