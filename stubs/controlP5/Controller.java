@@ -53,8 +53,6 @@ public abstract class Controller<T> {
   public float getValue() { return value; }
   public float value() { return getValue(); }
   public Label getCaptionLabel() { return captionLabel; }
-  public String getName() { return name; }
-  public int getId() { return id; }
 
   /** One event per change: the control's listeners first, then the sketch's controlEvent. */
   protected void broadcast() {
