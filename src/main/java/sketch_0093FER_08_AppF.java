@@ -1575,7 +1575,7 @@ public void computeCosts() {
   
   // Every term is discounted at capRate. The construction-related terms are spread over the three
   // years before YEARSTART, and the fixed sum sits in 2015 alone.
-  costs = cost + (npv(capRate, getCashflowArr(YEARSTART -3, 3, parking*18000))  + npv(capRate, getCashflowArr(YEARSTART -3, 3, cost2 * 0.1f)) + npv(capRate, getCashflowArr(2015, 1, 3066500)) + npv(capRate, comau));
+  costs = cost + (npv(capRate, getCashflowArr(YEARSTART -3, 3, cost2 * 0.1f)) + npv(capRate, getCashflowArr(2015, 1, 3066500)) + npv(capRate, comau));
   // Parking spaces are sold at 25000 each, paid in YEARSTART.
   float rcosts = rcost + npv(capRate,  getCashflowArr(YEARSTART, 1, parking*25000));
   

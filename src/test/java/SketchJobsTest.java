@@ -141,6 +141,18 @@ public class SketchJobsTest {
 
   @Test
   void mainSlidersDriveTheGlobalsRangesAndResults() throws Exception {
+    // Fewer parking spaces take their 18000 build cost each out of the developer costs, once.
+    sketch_0093FER_08_AppF.Function wonen = app.functions.get(0);
+    int spaces = wonen.getParkingNumbers();
+    float before = app.decimalFormat.parse(text(app.devCosts)).floatValue();
+    drag(70, 370, 20, 370);
+    await(() -> wonen.getParkingNumbers() < spaces);
+    frames(3);
+    float after = app.decimalFormat.parse(text(app.devCosts)).floatValue();
+    float build = sketch_0093FER_08_AppF.npv(app.capRate,
+        app.getCashflowArr(app.YEARSTART - 3, 3, (wonen.getParkingNumbers() - spaces) * 18000));
+    assertEquals(build, after - before, 100);
+
     String costs = text(app.devCosts);
     drag(70, 320, 300, 320);
     await(() -> app.GLOBALSQM == 150000);
