@@ -962,7 +962,7 @@ public void autoCalibrate(){
     totOrVal = 0;
     for (Function f : functions){
       if (f.activated){
-       if ((f.targetSliderValue != f.minPrc || f.targetSliderValue != f.maxPrc)) myFs++;
+       if ((f.targetSliderValue != f.minPrc && f.targetSliderValue != f.maxPrc)) myFs++;
        totOrVal+= f.targetSliderValue;
       }
     }
@@ -1107,7 +1107,7 @@ public class Function{
     minPrc = this.minSqm/GLOBALSQM * 100;
     maxPrc = this.maxSqm/GLOBALSQM *100;
     midRange = minPrc + (maxPrc-minPrc)/2;
-    midRange = round(midRange*100) / 100;
+    midRange = round(midRange*100) / 100.0f;
     
     myCircle.radius = max(10, minPrc + (maxPrc-minPrc)/2);
  
@@ -1338,7 +1338,7 @@ public class Function{
     minPrc = minSqm/GLOBALSQM *100;
     maxPrc = maxSqm/GLOBALSQM *100;
     midRange = minPrc + (maxPrc-minPrc)/2;
-    midRange = round(midRange*100) / 100;
+    midRange = round(midRange*100) / 100.0f;
     mySlider.setRange(minPrc,  min((float) 100, maxPrc));
     mySlider.setCaptionLabel(name);
     cp5.getController(name).getCaptionLabel().align(RIGHT, CENTER).setPaddingX(0);
