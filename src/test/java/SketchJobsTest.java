@@ -4,6 +4,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -35,6 +36,9 @@ public class SketchJobsTest {
       links.add(url);
     }
   };
+  // The sketch's own decimalFormat is busy on the animation thread, and a DecimalFormat is not
+  // safe to share between threads, so the tests read the labels with their own.
+  final DecimalFormat numbers = new DecimalFormat("###,###.0 ");
   File folder;
 
   @BeforeEach
@@ -136,7 +140,7 @@ public class SketchJobsTest {
     assertEquals("No warnings.", app.warningString);
     String costs = text(app.devCosts);
     assertNotEquals(String.format("%,d", 145627098), costs);
-    assertTrue(app.decimalFormat.parse(costs).doubleValue() > 0, costs);
+    assertTrue(numbers.parse(costs).doubleValue() > 0, costs);
   }
 
   @Test
@@ -144,11 +148,11 @@ public class SketchJobsTest {
     // Fewer parking spaces take their 18000 build cost each out of the developer costs, once.
     sketch_0093FER_08_AppF.Function wonen = app.functions.get(0);
     int spaces = wonen.getParkingNumbers();
-    float before = app.decimalFormat.parse(text(app.devCosts)).floatValue();
+    float before = numbers.parse(text(app.devCosts)).floatValue();
     drag(70, 370, 20, 370);
     await(() -> wonen.getParkingNumbers() < spaces);
     frames(3);
-    float after = app.decimalFormat.parse(text(app.devCosts)).floatValue();
+    float after = numbers.parse(text(app.devCosts)).floatValue();
     float build = sketch_0093FER_08_AppF.npv(app.capRate,
         app.getCashflowArr(app.YEARSTART - 3, 3, (wonen.getParkingNumbers() - spaces) * 18000));
     assertEquals(build, after - before, 100);
