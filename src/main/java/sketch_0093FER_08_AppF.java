@@ -26,8 +26,8 @@ int screenHeight;
 
 ControlP5 cp5;
 
-XlsReader reader;
-XlsReader reader2;
+XlsReader functionReader;
+XlsReader parameterReader;
 XlsReader synergyReader;
 PFont FONT1;
 PFont FONT2;
@@ -83,8 +83,8 @@ String infoString = "Functional information will be displayed here. ";
 String secondInfoString = "General embedded parameters will be displayed here.";
 String warningString = "No warnings.";
 
-PShape ss;
-PShape ll;
+PShape infoCostsShape;
+PShape logoShape;
 
 PImage help1;
 PImage help2;
@@ -118,12 +118,12 @@ public void setup(){
    cp5 = new ControlP5(this);
    cp5.setAutoDraw(false);
    
-   reader = new XlsReader(this, "functions.xls");
-   reader2 = new XlsReader(this, "mainparameters.xls");
+   functionReader = new XlsReader(this, "functions.xls");
+   parameterReader = new XlsReader(this, "mainparameters.xls");
    synergyReader = new XlsReader(this, "synergies.xls");
    
-   ss = loadShape("infocosts.svg");
-   ll = loadShape("bvb_logo.svg");
+   infoCostsShape = loadShape("infocosts.svg");
+   logoShape = loadShape("bvb_logo.svg");
    
    FONT1 = createFont("Oswald", 48);
    FONT2 = createFont("Georgia", 48);
@@ -153,8 +153,8 @@ public void draw(){
   strokeCap(SQUARE);
   drawCanvas();
   
-  shape(ss, 0, 0, width, height);
-  shape(ll, 0, 0, width, height);
+  shape(infoCostsShape, 0, 0, width, height);
+  shape(logoShape, 0, 0, width, height);
   
 
   
@@ -473,9 +473,9 @@ public class Circle{
     if (!myFunction.activated) myName.setPosition(-500 , -500);
 
     // ease the used scale towards the target scale
-    float targSFFFffAc = scaleFactorUse - scaleFactor;
+    float deltaScale = scaleFactorUse - scaleFactor;
     // The scale closes 1/50 of its gap per frame. Alpha closes 1/20 of its gap, below.
-    scaleFactorUse = scaleFactorUse - targSFFFffAc / 50;
+    scaleFactorUse = scaleFactorUse - deltaScale / 50;
     
     hoverCheck();
     if (hover || myFunction.iHover) targetAlpha = 255;
@@ -553,11 +553,11 @@ public class Circle{
     if ( sortedLocation == null) return;
     
     // Moves 1/50 of the remaining distance toward the sorted slot each frame.
-    PVector patata = PVector.sub(location, sortedLocation);
+    PVector step = PVector.sub(location, sortedLocation);
     float dista = PVector.dist(location, sortedLocation);
-    patata.normalize();
-    patata.mult(-dista/50);
-    location.add(patata);
+    step.normalize();
+    step.mult(-dista/50);
+    location.add(step);
   }
   
   
@@ -806,12 +806,12 @@ public void packC(){
  */
 public void newSortC(){
   
-  float butts =0;
-  float butts2 = 0;
+  float totalDiameter =0;
+  float activeCount = 0;
   for (Circle c : circles){
     if (c.myFunction.activated){
-    butts += 2 * c.radius ;
-    butts2++;
+    totalDiameter += 2 * c.radius ;
+    activeCount++;
     }
   }
 
@@ -819,26 +819,26 @@ public void newSortC(){
   float  vertEnd = 720;
   float buff = 20;
   
-  float scf = (vertEnd-vertStart-buff * (butts2-1))/(butts);
+  float scf = (vertEnd-vertStart-buff * (activeCount-1))/(totalDiameter);
   if (scf >= 1) scf = 1;
   
   
   float startCount = vertStart;
-  if (butts < vertEnd-vertStart-buff*(butts2-1)) {
-    float sele = (vertEnd - vertStart - buff * (butts2-1) - butts)/2;
-    startCount += sele;
+  if (totalDiameter < vertEnd-vertStart-buff*(activeCount-1)) {
+    float centringOffset = (vertEnd - vertStart - buff * (activeCount-1) - totalDiameter)/2;
+    startCount += centringOffset;
   }
   float colX = 545;
-  float lastX = startCount;
+  float lastY = startCount;
 
   for (Circle c : circles){
     if (c.myFunction.activated) {
       // Positions use the current eased scale, so the column settles over several frames as
       // scaleFactorUse approaches scf.
-      float myX = lastX + c.radius * c.scaleFactorUse;
-      c.sortedLocation = new PVector(colX, myX);
+      float myY = lastY + c.radius * c.scaleFactorUse;
+      c.sortedLocation = new PVector(colX, myY);
       c.scaleFactor = scf;
-      lastX =  myX + (c.radius * c.scaleFactorUse + buff);
+      lastY =  myY + (c.radius * c.scaleFactorUse + buff);
     }
   }
 }
@@ -1571,11 +1571,11 @@ public void computeCosts() {
     
   }
   
-  float [] comau = getCashflowArr(YEARSTART -3, 3, parking*18000);
+  float [] parkingBuildFlow = getCashflowArr(YEARSTART -3, 3, parking*18000);
   
   // Every term is discounted at capRate. The construction-related terms are spread over the three
   // years before YEARSTART, and the fixed sum sits in 2015 alone.
-  costs = cost + (npv(capRate, getCashflowArr(YEARSTART -3, 3, cost2 * 0.1f)) + npv(capRate, getCashflowArr(2015, 1, 3066500)) + npv(capRate, comau));
+  costs = cost + (npv(capRate, getCashflowArr(YEARSTART -3, 3, cost2 * 0.1f)) + npv(capRate, getCashflowArr(2015, 1, 3066500)) + npv(capRate, parkingBuildFlow));
   // Parking spaces are sold at 25000 each, paid in YEARSTART.
   float rcosts = rcost + npv(capRate,  getCashflowArr(YEARSTART, 1, parking*25000));
   
@@ -1620,11 +1620,11 @@ public void computeCosts() {
     simpleCosts += f.activated ? f.getSimpleCost() : 0;
     simpleSelling += f.activated ? f.getSimpleSellingP() : 0;
   }
-  float [] tt = getCashflowArr(YEARSTART, 3, simpleCosts); 
-  float [] tr = getCashflowArr(YEARSTART, 1, simpleSelling);
-  // Compares the YEARSTART selling entry with the three building entries that end tt. These values
-  // are inflated but not discounted, and the label shows half the result.
-  float profit = tr[tr.length -1] - tt[tt.length -1] - tt[tt.length -2] - tt[tt.length -3];
+  float [] buildFlow = getCashflowArr(YEARSTART, 3, simpleCosts); 
+  float [] sellFlow = getCashflowArr(YEARSTART, 1, simpleSelling);
+  // Compares the YEARSTART selling entry with the three building entries that end buildFlow. These
+  // values are inflated but not discounted, and the label shows half the result.
+  float profit = sellFlow[sellFlow.length -1] - buildFlow[buildFlow.length -1] - buildFlow[buildFlow.length -2] - buildFlow[buildFlow.length -3];
   
     devCosts.setText(decimalFormat.format(costs));
     devIncome.setText(decimalFormat.format(rcosts));
@@ -1635,17 +1635,18 @@ public void computeCosts() {
     voIncome.setText(decimalFormat.format(voIncomeTotal));
     voSaldo.setText(decimalFormat.format((voIncomeTotal - voCostTotal)* 0.8f));
     
-    // v3 is the developer balance minus the VO costs. v4 ends as 0.8 × (VO income − VO cost) − v3.
-    // Example: v3 100, VO income 300, VO cost 200 give v4 = 80 − 100 = −20.
-    float v3 =  rcosts - costs - voCostTotal ;
-    float v4 = voIncomeTotal - voCostTotal;
-    v4 *= 0.8f;
-    v4 = v3 - v4;
-    v4 *= -1;
+    // investmentBalance is the developer balance minus the VO costs. paybackEffect ends as
+    // 0.8 × (VO income − VO cost) − investmentBalance. Example: investmentBalance 100, VO income 300,
+    // VO cost 200 give paybackEffect = 80 − 100 = −20.
+    float investmentBalance =  rcosts - costs - voCostTotal ;
+    float paybackEffect = voIncomeTotal - voCostTotal;
+    paybackEffect *= 0.8f;
+    paybackEffect = investmentBalance - paybackEffect;
+    paybackEffect *= -1;
     
     
-    voSIP.setText(decimalFormat.format(v3));
-    voSR.setText(decimalFormat.format(v4));
+    voSIP.setText(decimalFormat.format(investmentBalance));
+    voSR.setText(decimalFormat.format(paybackEffect));
     
 }
 ///////////////////////////////////////////////////////
@@ -1729,37 +1730,37 @@ public void readInterfaceFunctionalParams(){
   
   increment = 27;
  
-  reader.firstRow();
-  while (reader.hasMoreRows()){
-    reader.nextRow();
-    String functionName = reader.getString();
-    reader.nextCell();
-    reader.nextCell();
+  functionReader.firstRow();
+  while (functionReader.hasMoreRows()){
+    functionReader.nextRow();
+    String functionName = functionReader.getString();
+    functionReader.nextCell();
+    functionReader.nextCell();
     // Cell positions are counted from the name cell: min area 2 (0 becomes 1, other values are
     // truncated to whole m²), max area 3, building cost 4, bruttonetto 5, parking 10, price 11.
     // Cell 13 is read and discarded, the VO flag is 14 (1 means true), and the start value is 15.
-    float minSqm = reader.getFloat() == 0 ? 1 : (int) reader.getFloat();
-    reader.nextCell();
-    float maxSqm = reader.getFloat();
-    reader.nextCell();
-    float buildingCost = reader.getFloat();
-    reader.nextCell();
-    float bruttonetto = reader.getFloat();
-    reader.nextCell();
-    reader.nextCell();
-    reader.nextCell();
-    reader.nextCell();
-    reader.nextCell();
-    float parking = reader.getFloat();
-    reader.nextCell();
-    float buyingPrice = reader.getFloat();
-    reader.nextCell();
-    reader.nextCell();
-    reader.getFloat();
-    reader.nextCell();
-    float voBuyFromDevB = reader.getFloat();
-    reader.nextCell();
-    float startValue = reader.getFloat();
+    float minSqm = functionReader.getFloat() == 0 ? 1 : (int) functionReader.getFloat();
+    functionReader.nextCell();
+    float maxSqm = functionReader.getFloat();
+    functionReader.nextCell();
+    float buildingCost = functionReader.getFloat();
+    functionReader.nextCell();
+    float bruttonetto = functionReader.getFloat();
+    functionReader.nextCell();
+    functionReader.nextCell();
+    functionReader.nextCell();
+    functionReader.nextCell();
+    functionReader.nextCell();
+    float parking = functionReader.getFloat();
+    functionReader.nextCell();
+    float buyingPrice = functionReader.getFloat();
+    functionReader.nextCell();
+    functionReader.nextCell();
+    functionReader.getFloat();
+    functionReader.nextCell();
+    float voBuyFromDevB = functionReader.getFloat();
+    functionReader.nextCell();
+    float startValue = functionReader.getFloat();
     
     println(buyingPrice );
     // The price from cell 11 fills the constructor's sellingPrice slot. For functions 0 and 8,
@@ -1783,14 +1784,14 @@ public void setupInterfaceFunctionalParameters(){
    // where the function rows begin.
    locationY += increment*3.5f;
    increment = 20;
-   int tempY = 50;
+   int buttonRowY = 50;
    
 
    
   
   cp5.addButton("Randomize")
      .setValue(0)
-     .setPosition(10, tempY)
+     .setPosition(10, buttonRowY)
      .setSize(150,20)
      .setColorBackground(background)
      .setColorForeground(foreground)
@@ -1801,7 +1802,7 @@ public void setupInterfaceFunctionalParameters(){
      
    cp5.addButton("AUTO CALIBRATE")
      .setValue(0)
-     .setPosition(170, tempY)
+     .setPosition(170, buttonRowY)
      .setSize(150,20)
      .setColorBackground(background)
      .setColorForeground(foreground)
@@ -1812,7 +1813,7 @@ public void setupInterfaceFunctionalParameters(){
   
   cp5.addButton("Sort Vertical")
      .setValue(0)
-     .setPosition(330, tempY)
+     .setPosition(330, buttonRowY)
      .setSize(150,20)
      .setColorBackground(background)
      .setColorForeground(foreground)
@@ -1823,7 +1824,7 @@ public void setupInterfaceFunctionalParameters(){
      
      cp5.addButton("Show Synergies")
      .setValue(0)
-     .setPosition(490, tempY)
+     .setPosition(490, buttonRowY)
      .setSize(150,20)
      .setColorBackground(background)
      .setColorForeground(foreground)
@@ -1835,7 +1836,7 @@ public void setupInterfaceFunctionalParameters(){
    
    
   ddl = cp5.addDropdownList("scenarios list")
-  .setPosition(650, tempY + 21)
+  .setPosition(650, buttonRowY + 21)
   .setSize(150, 500)
   .setColorBackground(background)
   .setColorForeground(foreground)
@@ -1858,7 +1859,7 @@ public void setupInterfaceFunctionalParameters(){
      
       cp5.addButton("Save!")
      .setValue(0)
-     .setPosition(805, tempY)
+     .setPosition(805, buttonRowY)
      .setSize(30,20)
      .setColorBackground(color(0, 0, 0))
      .setColorForeground(color(150))
@@ -1871,7 +1872,7 @@ public void setupInterfaceFunctionalParameters(){
      
      cp5.addButton("Export")
      .setValue(0)
-     .setPosition(944, tempY)
+     .setPosition(944, buttonRowY)
      .setSize(36,20)
      .setColorBackground(color(90))
      .setColorForeground(color(160))
@@ -1882,7 +1883,7 @@ public void setupInterfaceFunctionalParameters(){
      cp5.getTooltip().register("Export", "Press 'e' to export a screenshot of the current configuration.");
      cp5.addButton("HELP")
      .setValue(0)
-     .setPosition(905, tempY)
+     .setPosition(905, buttonRowY)
      .setSize(34,20)
      .setColorBackground(color(90))
      .setColorForeground(color(160))
@@ -1891,7 +1892,7 @@ public void setupInterfaceFunctionalParameters(){
      .setId(101)
      ;
      scenarioName = cp5.addTextfield("Type a name for your \nscenario and press enter.")
-     .setPosition(805, tempY)
+     .setPosition(805, buttonRowY)
      .setSize(80,20)
      .setAutoClear(true)
      .setText("")
@@ -1907,7 +1908,7 @@ public void setupInterfaceFunctionalParameters(){
      
      cp5.addButton("EXIT")
      .setValue(0)
-     .setPosition(985, tempY)
+     .setPosition(985, buttonRowY)
      .setSize(30,20)
      .setColorBackground(color(0, 0, 0))
      .setColorForeground(color(150))
@@ -1963,7 +1964,7 @@ public void setupInterfaceMainParameters(){
   
   
  
-  reader2.firstRow();
+  parameterReader.firstRow();
   // Main sliders start at y 300, 50 px apart. Row order matters: draw reads index 0 as GLOBALSQM,
   // 2 as the selling price of functions 0 and 8, and 3 as YEARSTART, and function 0 reads index 1
   // as its parking count.
@@ -1972,18 +1973,18 @@ public void setupInterfaceMainParameters(){
   float prevxPos = 10;
   float prevyPos = 10;
   float prevSX2 = 10;
-  while (reader2.hasMoreRows()){
-    reader2.nextRow();
-    reader2.firstCell();
-    String name = reader2.getString();
-    reader2.nextCell();
-    String expl = reader2.getString();
-    reader2.nextCell();
-    float min = reader2.getFloat();
-    reader2.nextCell();
-    float max = reader2.getFloat();
-    reader2.nextCell();
-    float start = reader2.getFloat();
+  while (parameterReader.hasMoreRows()){
+    parameterReader.nextRow();
+    parameterReader.firstCell();
+    String name = parameterReader.getString();
+    parameterReader.nextCell();
+    String expl = parameterReader.getString();
+    parameterReader.nextCell();
+    float min = parameterReader.getFloat();
+    parameterReader.nextCell();
+    float max = parameterReader.getFloat();
+    parameterReader.nextCell();
+    float start = parameterReader.getFloat();
     
     Parameter p = new Parameter(name, expl, min, max, start , mainParamStartX, mlocationY);
     
