@@ -51,7 +51,6 @@ public abstract class Controller<T> {
   }
 
   public float getValue() { return value; }
-  public float value() { return getValue(); }
   public Label getCaptionLabel() { return captionLabel; }
 
   /** One event per change: the control's listeners first, then the sketch's controlEvent. */

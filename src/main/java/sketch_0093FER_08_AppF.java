@@ -131,8 +131,7 @@ public void setup(){
    pack = true;
    
    for (int i = 0; i < 1; i++){
-     Scenario myScen = new Scenario();
-     scenarios.add(myScen);
+     scenarios.add(new Scenario());
    }
    
    setupInterface();
@@ -845,12 +844,10 @@ public void newSortC(){
 
 
 public void controlEvent(ControlEvent theEvent) {
-  float val;
   switch(theEvent.getId()){
     case(0):
     
-    val = theEvent.getController().getValue();
-    GLOBALSQM = (int)val;
+    GLOBALSQM = (int) theEvent.getController().getValue();
   modi = true;
       
       break;
@@ -891,8 +888,7 @@ public void controlEvent(ControlEvent theEvent) {
       break;
       
     case 42:
-      Scenario s = new Scenario();
-      s.implement();
+      new Scenario().implement();
       break;
      case 49:
        framesave = true;
@@ -967,7 +963,6 @@ public void autoCalibrate(){
       }
     }
     float dif = (100 - totOrVal)/myFs;
-    float j = 0;
     for (Function f : functions ){
       float maxVal = 0;
       if (dif < 0) maxVal = abs(f.targetSliderValue - f.minPrc);
@@ -1209,7 +1204,6 @@ public class Function{
     
     
     myCircle.radius = sliderValue;
-    myCircle.radius = sliderValue;
     cost = getCost();
     rcost = getRCost();
     
@@ -1275,14 +1269,11 @@ public class Function{
   }
     
   public float getSimpleCost(){//Returns the undiscounted building cost
-    float uncap = buildingCost * sliderValue * GLOBALSQM / 100;
-    
-    return uncap ;
+    return buildingCost * sliderValue * GLOBALSQM / 100;
   }
   public float getSimpleSellingP(){
-     float uncap =  sellingPrice* sliderValue * GLOBALSQM / 100
+    return sellingPrice* sliderValue * GLOBALSQM / 100
     * bruttonetto;
-    return uncap ;
   }
   
   public void renderRelationships(){
@@ -1334,12 +1325,11 @@ public class Function{
    * 22.2% at 90000. The upper bound never exceeds 100%.
    */
   public void updateSliderMargins(){
-    cp5.getController(name).value();
     minPrc = minSqm/GLOBALSQM *100;
     maxPrc = maxSqm/GLOBALSQM *100;
     midRange = minPrc + (maxPrc-minPrc)/2;
     midRange = round(midRange*100) / 100.0f;
-    mySlider.setRange(minPrc,  min((float) 100, maxPrc));
+    mySlider.setRange(minPrc,  min(100, maxPrc));
     mySlider.setCaptionLabel(name);
     cp5.getController(name).getCaptionLabel().align(RIGHT, CENTER).setPaddingX(0);
     cp5.getTooltip().register(name, name + ". Min %: " + decimalFormat.format(minPrc) + " <<>> Max %: " + decimalFormat.format(maxPrc) + ". Min sqm: " 
@@ -1545,7 +1535,6 @@ public void computeCosts() {
   float rcost = 0;
   float costs = 0;
   
-  int fc = 0;
   
   float cost2 = 0;
   
@@ -1566,7 +1555,6 @@ public void computeCosts() {
       cost2 += f.getSimpleCost();
       rcost += f.rcost;
     }
-    fc ++;
     
     
   }
@@ -1596,8 +1584,7 @@ public void computeCosts() {
     // getCashflowArr divides by the 30 years again, so this is 180 per net m² per year before
     // inflation. It runs for 30 years from YEARSTART, discounted at 3%.
     float pri = bedrijven.sliderValue * GLOBALSQM / 100 * bedrijven.bruttonetto * 180 *30;
-    float p2 = npv(0.03f, getCashflowArr(YEARSTART , 30, pri));
-    voIncomeTotal += p2;
+    voIncomeTotal += npv(0.03f, getCashflowArr(YEARSTART , 30, pri));
   }
   float wonenTOT = 0;
   
@@ -1766,7 +1753,7 @@ public void readInterfaceFunctionalParams(){
     // The price from cell 11 fills the constructor's sellingPrice slot. For functions 0 and 8,
     // draw overwrites it every frame from parameter 2.
     Function Afunction = new Function(functionName , minSqm, maxSqm, buildingCost, buyingPrice, startValue, bruttonetto, parking, funcParamStartX, locationY);
-    Afunction.voBuyFromDev = (voBuyFromDevB == 1) ? true : false;
+    Afunction.voBuyFromDev = voBuyFromDevB == 1;
     // Rows are 27 px apart, starting at y 207 (120 plus 25 × 3.5, truncated), an offset set by
     // setupInterfaceFunctionalParameters.
     locationY += increment;
@@ -1851,8 +1838,6 @@ public void setupInterfaceFunctionalParameters(){
   // Together with the one added in setup, two random scenarios occupy indexes 0 and 1 without
   // dropdown items, so seeded scenarios start at index 2.
   scenarios.add(new Scenario());
-  for (Scenario s : scenarios){
-  }
   
   ddl.getCaptionLabel().align(LEFT, CENTER);
   cp5.getTooltip().register("scenarios list", "A list of predefined and user defined scenarios.");
@@ -1970,9 +1955,6 @@ public void setupInterfaceMainParameters(){
   // as its parking count.
   mlocationY += 80;
   
-  float prevxPos = 10;
-  float prevyPos = 10;
-  float prevSX2 = 10;
   while (parameterReader.hasMoreRows()){
     parameterReader.nextRow();
     parameterReader.firstCell();
