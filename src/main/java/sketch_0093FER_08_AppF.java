@@ -379,7 +379,7 @@ public void checkLabels(){
   // Section labels show only while the mouse is over their column. Otherwise they are parked
   // off-screen.
   if (mouseX > funcParamStartX - 10 && mouseX < funcParamStartX + 220) {
-    funcplabel.setPosition(150, 175);
+    funcplabel.setPosition(funcParamStartX, 175);
   }
   else funcplabel.setPosition(-42, -42);
   if (mouseX > mainParamStartX && mouseX < funcParamStartX-10){
@@ -1575,8 +1575,8 @@ public void computeCosts() {
   // over the three build years at 3%, then 30250 per parking space of functions 0 and 8 in
   // YEARSTART, then a fixed sum.
   float voCostTotal = voBuyDev 
-  + npv(0.03f, getCashflowArr(YEARSTART -3, 3, functions.get(0).sliderValue * GLOBALSQM / 100 * 180 *3)) 
-  + npv(capRate,  getCashflowArr(YEARSTART, 1, (functions.get(0).getParkingNumbers() + functions.get(8).getParkingNumbers())*30250))+ 1442206;
+  + npv(0.03f, getCashflowArr(YEARSTART -3, 3, wonen.sliderValue * GLOBALSQM / 100 * 180 *3)) 
+  + npv(capRate,  getCashflowArr(YEARSTART, 1, (wonen.getParkingNumbers() + bedrijven.getParkingNumbers())*30250))+ 1442206;
   
   float voIncomeTotal = 0;
   float bedrijfTot = 0;
@@ -1680,8 +1680,8 @@ public void drawCanvas(){
   line(0, 110, screenWidth, 110);
   
   stroke(255, 0, 0);
-  line(1024, 0, 1024, screenHeight);
-  line(0,768, screenWidth, 768);
+  line(screenWidth, 0, screenWidth, screenHeight);
+  line(0,screenHeight, screenWidth, screenHeight);
   
   
 
